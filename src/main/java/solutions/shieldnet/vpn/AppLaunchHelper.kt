@@ -35,7 +35,7 @@ object AppLaunchHelper {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 
         val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(
                 NotificationChannel(CHANNEL_ID, "ShieldNet VPN", NotificationManager.IMPORTANCE_HIGH)
             )
@@ -45,7 +45,7 @@ object AppLaunchHelper {
         // in by the receiver.
         val pendingFlags = PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         val pendingIntent = PendingIntent.getActivity(context, 41, intent, pendingFlags)
-        val notification = (if (Build.VERSION.SDK_INT >= 26) Notification.Builder(context, CHANNEL_ID) else Notification.Builder(context))
+        val notification = (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) Notification.Builder(context, CHANNEL_ID) else Notification.Builder(context))
             .setSmallIcon(android.R.drawable.ic_dialog_info)
             .setContentTitle("ShieldNet VPN ligada")
             .setContentText("Tocar para abrir $label")
